@@ -191,7 +191,7 @@ public class FormActivity extends BaseActivity {
      * same hint.
      */
     private void initializeCcp() {
-        ccp.hideNameCode(true);
+        ccp.showNameCode(false);
         String countryCode = "TR";
         switch (getLocaleLanguage()) {
             case "tr":

@@ -1,0 +1,9 @@
+package com.welmerix.mobil.notification;
+
+/**
+ * Whether mobile notifications are on.
+ */
+public enum SwitchOption {
+    ON,
+    OFF
+}
