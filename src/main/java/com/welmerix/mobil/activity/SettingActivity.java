@@ -295,6 +295,10 @@ public class SettingActivity extends BaseActivity
                         break;
                 }
 
+                // The stored user's clocks, 10 and 20 when none is stored, as the receivers do.
+                notificationFirstClock = registeredUserV2.getLastClock() == 0 ? 10 : registeredUserV2.getFirstClock();
+                notificationLastClock = registeredUserV2.getLastClock() == 0 ? 20 : registeredUserV2.getLastClock();
+
                boolean mailNotification = registeredUserV2.isEmailNotificationOpen();
                 // Keys 1, 2 and 3 are email, mobile and audio, the same codes onError reads from
                 // WatchSettingError.
@@ -881,9 +885,9 @@ public class SettingActivity extends BaseActivity
 
                 isMobileNotify=true;
                 isAudioNotify=false;
-                // notificationFirstClock and notificationLastClock are 0 unless a frequency result
-                // arrived earlier in this activity instance. The next notification is scheduled
-                // from them and the stored frequency.
+                // notificationFirstClock and notificationLastClock are the stored user's clocks, or
+                // those of a frequency result that arrived earlier in this activity instance. The
+                // next notification is scheduled from them and the stored frequency.
                 NotifyUtil.getInstance().setNextNotificationTime(getContext(), frequency, notificationFirstClock, notificationLastClock);
                 NotificationPreference.getInstance().setNotificationRunBeforeEnabled();
 
@@ -981,7 +985,7 @@ public class SettingActivity extends BaseActivity
     };
 
     /**
-     * Clock range from the last frequency result; both are 0 until one arrives.
+     * Clock range of the stored user, then of the last frequency result.
      */
     int notificationFirstClock;
     int notificationLastClock;
@@ -1099,10 +1103,14 @@ public class SettingActivity extends BaseActivity
             databaseVersionSent = response.getDbVersionAZ();
             databaseVersionFromSP = VersionPreferences.getInstance().readVersionAZ();
         }
-        else    //ar
+        else if(language.equalsIgnoreCase("ar")) {
+            databaseVersionSent = response.getDbVersionAR();
+            databaseVersionFromSP = VersionPreferences.getInstance().readVersionAR();
+        }
+        else
         {
-            // Every language other than tr and az, ar included, is compared against the default
-            // version fields here. databaseUpdateChangeLevel uses separate ar fields instead.
+            // Every other language is compared against the default version fields, as in
+            // databaseUpdateChangeLevel.
             databaseVersionSent = response.getDatabaseVersion();
             databaseVersionFromSP = VersionPreferences.getInstance().readVersion();
         }
@@ -1135,7 +1143,7 @@ public class SettingActivity extends BaseActivity
                                 // The new version is written only after UpdateDBAsyncTask
                                 // completes. An interrupted download or update therefore leaves
                                 // the versions unequal, and the prompt appears again on the next
-                                // response. Languages other than tr and az store no version on
+                                // response. Languages other than tr, az and ar store no version on
                                 // this path.
                                 if(language.equalsIgnoreCase("tr"))
                                 {
@@ -1145,6 +1153,10 @@ public class SettingActivity extends BaseActivity
                                 else if(language.equalsIgnoreCase("az")) {
                                     VersionPreferences.getInstance().setCheckedVersionAZ();       //database checked
                                     VersionPreferences.getInstance().writeVersionAZ(response.getDbVersionAZ());
+                                }
+                                else if(language.equalsIgnoreCase("ar")) {
+                                    VersionPreferences.getInstance().setCheckedVersionAR();       //database checked
+                                    VersionPreferences.getInstance().writeVersionAR(response.getDbVersionAR());
                                 }
                             });
                             updateDBAsyncTask.execute(wordTableModels);

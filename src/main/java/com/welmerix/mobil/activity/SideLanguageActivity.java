@@ -146,8 +146,8 @@ public class SideLanguageActivity extends BaseActivity {
     }
 
     /**
-     * Builds a new user object and copies only the listed fields from the current one, so any
-     * field not copied is not carried into the stored record. The level is also written on its
+     * Builds a new user object and copies every setting from the current one but the language
+     * and the level. The level is also written on its
      * own. The last user is then set to UNDEFINED, and that preference is enabled before the
      * object is written.
      */
@@ -167,6 +167,8 @@ public class SideLanguageActivity extends BaseActivity {
         registeredUserV2.setUserLevel(userLevel);
         registeredUserV2.setUsertype(this.registeredUserV2.getUsertype());
         registeredUserV2.setRequestPhone(this.registeredUserV2.getRequestPhone());
+        registeredUserV2.setFirstClock(this.registeredUserV2.getFirstClock());
+        registeredUserV2.setLastClock(this.registeredUserV2.getLastClock());
 
         SinglePreference.getInstance().writeUserLevel(registeredUserV2.getUserLevel());
         Log.e(LOG_TAG, "user level :" + registeredUserV2.toString());
