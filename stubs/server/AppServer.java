@@ -179,7 +179,7 @@ public class AppServer {
         return folder.resolve("words_" + language + ".csv");
     }
 
-    private String wordsVersion(String language) throws IOException {
+    public String wordsVersion(String language) throws IOException {
         Path file = wordsFile(language);
         if (!Files.exists(file)) {
             return "0";
