@@ -20,6 +20,7 @@ import com.welmerix.mobil.util.model.RegisteredUserV2;
 import com.welmerix.mobil.util.model.UserLevel;
 import com.welmerix.mobil.util.model.UserType;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -60,13 +61,15 @@ public class LevelActivity extends BaseActivity {
     }
 
     /**
-     * Stores the UNDEFINED user with the default notification settings, schedules the welcome
-     * notification and opens WordActivity once the user's words are in the database.
+     * Stores the UNDEFINED user with the default notification settings, in the phone's language
+     * when the server has words for it (tr, az, ar) and else in tr. Once the user's words are in
+     * the database it schedules the welcome notification and opens WordActivity; without words
+     * the screen stays for another pick.
      */
     protected void selectLevel(UserLevel userLevel) {
         RegisteredUserV2 registeredUserV2 = new RegisteredUserV2()
                 .setId(UUID.randomUUID().toString())
-                .setLanguage(getLocaleLanguage())
+                .setLanguage(Arrays.asList("tr", "az", "ar").contains(getLocaleLanguage()) ? getLocaleLanguage() : "tr")
                 .setUserLevel(userLevel)
                 .setFrequency(Frequency.getDefault())
                 .setMobileNotificationOpen(true)
@@ -83,10 +86,16 @@ public class LevelActivity extends BaseActivity {
         SinglePreference.getInstance(UserType.UNDEFINED).setSinglePreferenceEnabled(true);
         SinglePreference.getInstance(UserType.UNDEFINED).writeObjectV2(UserType.UNDEFINED, registeredUserV2);
 
-        NotifyUtil.getInstance().setSingularNotification(this);
-        new DownloadCSVAsyncTask(this, words ->
-                new UpdateDBAsyncTask(this, () -> launchSubActivity(WordActivity.class)).execute(words)
-        ).execute();
+        new DownloadCSVAsyncTask(this, words -> {
+            if (words == null) {
+                showToastShort(getString(R.string.connect_to_internet));
+                return;
+            }
+            new UpdateDBAsyncTask(this, () -> {
+                NotifyUtil.getInstance().setSingularNotification(this);
+                launchSubActivity(WordActivity.class);
+            }).execute(words);
+        }).execute();
     }
 
     @Override

@@ -102,7 +102,7 @@ public class OnboardingActivity extends Activity {
                     R.layout.onboarding_page_1};
 
         }
-        addBottomDots(0);
+        addBottomDots(getLocaleLanguage().equalsIgnoreCase("ar") ? layouts.length - 1 : 0);
         btn_next.setVisibility(View.VISIBLE);
         btn_finish.setVisibility(View.GONE);
         changeStatusBarColor();

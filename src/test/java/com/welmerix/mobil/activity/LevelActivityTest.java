@@ -2,6 +2,7 @@ package com.welmerix.mobil.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "tr")
 public class LevelActivityTest {
 
     @Test
@@ -57,6 +57,17 @@ public class LevelActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void failedDownloadShowsTheToastAndStaysForAnotherPick() throws Exception {
+        LevelActivity activity = Robolectric.buildActivity(LevelActivity.class).setup().get();
+        activity.findViewById(R.id.level_intermediate).performClick();
+        TestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(activity.getString(R.string.connect_to_internet), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(TestSupport.alarms().isEmpty());
     }
 
     @Test

@@ -50,7 +50,10 @@ public class OnboardingActivityTest {
         OnboardingActivity activity = Robolectric.buildActivity(OnboardingActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         View finish = activity.findViewById(R.id.OnboardingScreen_btn_finish);
+        LinearLayout dots = activity.findViewById(R.id.layoutDots);
+        int[] active = activity.getResources().getIntArray(R.array.array_dot_active);
         assertEquals(2, pager.getCurrentItem());
+        assertEquals(active[2], ((TextView) dots.getChildAt(2)).getCurrentTextColor());
         assertEquals(View.LAYOUT_DIRECTION_RTL, activity.findViewById(R.id.OnboardingScreen_main_layout).getLayoutDirection());
 
         pager.setCurrentItem(1);
