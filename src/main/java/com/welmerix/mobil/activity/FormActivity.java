@@ -225,8 +225,7 @@ public class FormActivity extends BaseActivity {
 
     /**
      * Checks run in order: connection, at least two characters, parse against the picker's region,
-     * validity, and not of type UAN. Each failed check shows a toast, except a parse failure,
-     * which only prints the stack trace.
+     * validity, and not of type UAN. Each failed check shows a toast.
      */
     OneShotClickListener btndeneyinonClickListener = new OneShotClickListener(500L) {
         @Override
@@ -263,6 +262,7 @@ public class FormActivity extends BaseActivity {
                         }
                     } catch (NumberParseException e) {
                         e.printStackTrace();
+                        showToastShortCenter(getString(R.string.form_error_phone_number));
                     }
 
                 } else {

@@ -117,9 +117,9 @@ public class OnboardingActivity extends Activity {
         }
 
 
-        // Opens LevelActivity without advancing the pager. The activity is not finished here, but
-        // onStop finishes it once LevelActivity covers it.
-        btn_next.setOnClickListener(v -> startActivity(new Intent(OnboardingActivity.this,LevelActivity.class)));
+        // Moves to the next page: one index on, or one back in the reversed Arabic order. The final
+        // page hides this button and shows the finish button, which opens LevelActivity.
+        btn_next.setOnClickListener(v -> viewPager.setCurrentItem(getItem(getLocaleLanguage().equalsIgnoreCase("ar") ? -1 : 1)));
     }
 
 

@@ -210,6 +210,7 @@ public class SettingActivity extends BaseActivity
         mixPanel.track(LOG_TAG);
 
         formatUserAgreementText();
+        formatKoLink();
 
         String userTypeStr = SinglePreferenceLastUser.getInstance().read();
         Log.v(LOG_TAG, "read user type as  " + userTypeStr);
@@ -623,8 +624,7 @@ public class SettingActivity extends BaseActivity
     OneShotClickListener txtKoLinkClickListener = new OneShotClickListener(1000){
         @Override
         public void onOneShotClick(View view) {
-            // The link text becomes clickable only after this first tap installs the span. Later
-            // taps go through the span's onClick.
+            // initViews installs the span, so taps open the link through the span's onClick.
             formatKoLink();
         }
     };
@@ -710,11 +710,13 @@ public class SettingActivity extends BaseActivity
     /** SETTING SERVICE LISTENER **/
     SettingServiceListener<String> settingServiceListener = new SettingServiceListener<String>(){
 
-        // Only hides progress. State changes are applied in the typed callbacks below.
+        // Hides progress and ends the switch request, so a later failure rolls no switch back.
+        // State changes are applied in the typed callbacks below.
         @Override
         public void onComplete(ResponseEventModel<String> responseEventModel)
         {
             dismissProgress();
+            isGoForNotification = false;
         }
 
         @Override
@@ -732,7 +734,11 @@ public class SettingActivity extends BaseActivity
                 // WatchSettingError holds the switch and the direction of the last switch request.
                 // Codes 1, 2 and 3 are email, mobile and audio, the same keys used in
                 // notificationStateMap. The switch is set to the opposite of the attempted
-                // direction; for example, code 2 with open true unchecks switchMobile.
+                // direction; for example, code 2 with open true unchecks switchMobile. The listeners
+                // are off meanwhile, so setting a switch back sends no new request.
+                switchEmail.setOnCheckedChangeListener(null);
+                switchMobile.setOnCheckedChangeListener(null);
+                switchAudioVibrate.setOnCheckedChangeListener(null);
                 int requestCode = WatchSettingError.getInstance(WatchSettingView.NONE).getCode();
                 boolean open = WatchSettingError.getInstance(WatchSettingView.NONE).isOpening();
                 Log.v(LOG_TAG, "code = " + requestCode + " open = " + open);
@@ -761,6 +767,9 @@ public class SettingActivity extends BaseActivity
                             switchAudioVibrate.setChecked(true);
                         break;
                 }
+                switchEmail.setOnCheckedChangeListener(switchEmailListener);
+                switchMobile.setOnCheckedChangeListener(switchMobileListener);
+                switchAudioVibrate.setOnCheckedChangeListener(switchAudioListener);
             }
             else
                 Log.v(LOG_TAG, "The error is not related to switch");
@@ -992,8 +1001,8 @@ public class SettingActivity extends BaseActivity
 
     private String notificationFrequency;
     /**
-     * True after a switch request, false after a frequency or level request. onError reads it to
-     * decide whether to roll a switch back.
+     * True after a switch request, false after a frequency or level request or any answer.
+     * onError reads it to decide whether to roll a switch back.
      */
     private boolean isGoForNotification;
     private String oldPassword;

@@ -190,7 +190,7 @@ public class SideLanguageActivity extends BaseActivity {
      */
     private void setDirection(){
         if (!getLocaleLanguage().equalsIgnoreCase("ar")) {
-            if (main_layout.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
+            if (main_layout.getLayoutDirection() != View.LAYOUT_DIRECTION_LTR) {
                 Log.i(LOG_TAG, "ltr girdi");
                 main_layout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
@@ -286,12 +286,15 @@ public class SideLanguageActivity extends BaseActivity {
     OneShotClickListener arBoxClickListener = new OneShotClickListener(1000) {
         @Override
         public void onOneShotClick(View v) {
+            if (!connectionDetector.isConnected()) {
+                showToastShort(getString(R.string.connect_to_internet));
+                return;
+            }
             setLocalLanguage("ar");
 
             UserLevel mUserLevel;
 
-            // Arabic applies the same BUSINESS to ADVANCED mapping as Azerbaijani. Unlike the
-            // other two boxes, it does not check connectivity before starting the download.
+            // Arabic applies the same BUSINESS to ADVANCED mapping as Azerbaijani.
             if(registeredUserV2.getUserLevel() == UserLevel.BUSINESS) {
                 Log.e(LOG_TAG,registeredUserV2.getUserLevel().toString());
                 mUserLevel = UserLevel.ADVANCED;

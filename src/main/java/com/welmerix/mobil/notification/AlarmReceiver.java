@@ -149,10 +149,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 
             // The date check only chooses the last argument passed to getUserModelWithDate. Both
-            // paths still query with the current system date and the user's level.
+            // paths still query with the current system date and the user's level, intermediate
+            // when no user is stored. Without a word nothing is posted.
             boolean isDateGood = sqLiteHelper.compareSystemDate();
             String systemDate = DateUtil.getSystemDate();
-            UserLevel userLevel = registeredUserV2.getUserLevel();
+            UserLevel userLevel = registeredUserV2 == null ? UserLevel.INTERMEDIATE : registeredUserV2.getUserLevel();
 
             if (isDateGood) {
                 Log.i(LOG_TAG, "DATE CORRECT!");
@@ -162,6 +163,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 this.model = sqLiteHelper.getUserModelWithDate(userLevel, systemDate, false);
             }
 
+            if (model == null) return;
             Log.v(LOG_TAG, String.format("enWord =  %s , trWord = %s ", model.getEnWord(), model.getTrWord()));
 
             // Each tap on the audio button arrives as a separate broadcast. That broadcast reads
@@ -247,7 +249,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             boolean isDateCorrect = sqLiteHelper.compareSystemDate();
             String systemDate = DateUtil.getSystemDate();
-            UserLevel userLevel = registeredUserV2.getUserLevel();
+            UserLevel userLevel = registeredUserV2 == null ? UserLevel.INTERMEDIATE : registeredUserV2.getUserLevel();
 
             if (isDateCorrect) {
                 Log.i(LOG_TAG, "DATE CORRECT!");
@@ -257,6 +259,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 this.model = sqLiteHelper.getUserModelWithDate(userLevel, systemDate, false);
             }
 
+            if (model == null) return;
             Log.v(LOG_TAG, String.format("enWord =  %s , trWord = %s ", model.getEnWord(), model.getTrWord()));
 
             enWord = model.getEnWord();
@@ -282,7 +285,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     .setPriority(Notification.PRIORITY_MAX)
                     .setAutoCancel(true)
                     .setVisibility(Notification.VISIBILITY_PUBLIC)
-                    .setContentIntent(clickPendingIntent);
+                    .setContentIntent(clickPendingIntent)
+                    .setSilent(true);
             this.notification = builder.build();
             notificationManagerCompat.notify(10703, notification);
         }

@@ -124,8 +124,9 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
 
                 // Order matters here. fillWordModel must set model and registeredUser first,
                 // because setAndWriteEnWord and setDailyWord read model and the audio check reads
-                // registeredUser.
+                // registeredUser. Without a word for today nothing is posted.
                 fillWordModel(context);
+                if (model == null) return;
                 setAndWriteEnWord();
                 setDailyWord();
                 sendAudioNotification(context, clickIntent, voicePendingIntent, WELCOME_TICKER);
@@ -182,6 +183,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 fillWordModel(context);
+                if (model == null) return;
                 setAndWriteEnWord();
                 setDailyWord();
 
@@ -218,8 +220,8 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Sets no sound or vibration of its own. It differs from the audio variant in ticker, priority
-     * and those two settings.
+     * Silenced, so the channel's sound and vibration do not play. It differs from the audio variant
+     * in priority and those two settings.
      */
     private void sendSilentNotification(Context context,
                                         PendingIntent clickIntent,
@@ -246,6 +248,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
         notification = mBuilder
                 .setCustomBigContentView(remoteViews)
                 .setTicker(ticker) //when notification first appeared, it is shown as a ticker
+                .setSilent(true)
                 .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setContentTitle("Wordly Günün Kelimesi")
                 .setContentText(dailyWord + dailyWordTr)
@@ -293,6 +296,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
 
         notification = mBuilder
                 .setCustomBigContentView(remoteViews)
+                .setTicker(ticker)
                 .setCategory("msg")
                 .setContentTitle("Wordly Günün Kelimesi")
                 .setContentText(dailyWord + dailyWordTr)

@@ -28,11 +28,14 @@ public class OnboardingActivityTest {
         OnboardingActivity activity = controller.get();
         ViewPager pager = activity.findViewById(R.id.view_pager);
         View finish = activity.findViewById(R.id.OnboardingScreen_btn_finish);
+        View nextButton = activity.findViewById(R.id.OnboardingScreen_btn_next);
         LinearLayout dots = activity.findViewById(R.id.layoutDots);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(View.GONE, finish.getVisibility());
 
-        pager.setCurrentItem(2);
+        nextButton.performClick();
+        assertEquals(1, pager.getCurrentItem());
+        nextButton.performClick();
         int[] active = activity.getResources().getIntArray(R.array.array_dot_active);
         assertEquals(active[2], ((TextView) dots.getChildAt(2)).getCurrentTextColor());
         assertEquals(View.VISIBLE, finish.getVisibility());
@@ -56,7 +59,8 @@ public class OnboardingActivityTest {
         assertEquals(active[2], ((TextView) dots.getChildAt(2)).getCurrentTextColor());
         assertEquals(View.LAYOUT_DIRECTION_RTL, activity.findViewById(R.id.OnboardingScreen_main_layout).getLayoutDirection());
 
-        pager.setCurrentItem(1);
+        activity.findViewById(R.id.OnboardingScreen_btn_next).performClick();
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, finish.getVisibility());
         pager.setCurrentItem(0);
         assertEquals(View.VISIBLE, finish.getVisibility());

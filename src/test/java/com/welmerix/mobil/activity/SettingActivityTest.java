@@ -149,8 +149,8 @@ public class SettingActivityTest {
 
     @Test
     public void mobileSwitchIsSentStoredSchedulesFromTheStoredClocksAndRollsBackOnError() throws Exception {
-        TestSupport.writeUser(TestSupport.storeUser("tr", UserLevel.INTERMEDIATE)
-                .setAudioNotificationOpen(true).setFirstClock(9).setLastClock(21));
+        TestSupport.writeUser(TestSupport.storeUser("tr", UserLevel.INTERMEDIATE).setEmail("ali@example.org")
+                .setEmailNotificationOpen(true).setAudioNotificationOpen(true).setFirstClock(9).setLastClock(21));
         open("6");
         Switch mobile = switchView(R.id.setting_screen_mobile_notification_switch);
         Switch audio = switchView(R.id.setting_screen_audio_notification_switch);
@@ -169,10 +169,18 @@ public class SettingActivityTest {
         // (21 - 9) hours shared by 3 notifications a day.
         assertEquals(240 * 60 * 1000L, alarm.interval);
 
+        // A failed address change sets back no switch that an earlier answered request turned.
         server.stop();
+        changeEmail("veli@example.org");
+        TestSupport.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(mobile.isChecked());
+
+        // A failure slower than the switch's interval sets it back and sends nothing more.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         mobile.setChecked(false);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         TestSupport.idleUntil(mobile::isChecked);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(TestSupport.storedUser().isMobileNotificationOpen());
     }
 

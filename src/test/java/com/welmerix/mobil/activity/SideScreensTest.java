@@ -2,10 +2,13 @@ package com.welmerix.mobil.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.NumberPicker;
 
 import com.welmerix.mobil.R;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -36,6 +40,16 @@ public class SideScreensTest {
         AppServer server = TestSupport.startServer("6");
         try {
             SideLanguageActivity activity = Robolectric.buildActivity(SideLanguageActivity.class).setup().get();
+            ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
+            NetworkInfo online = connectivity.getActiveNetworkInfo();
+            ShadowConnectivityManager network = shadowOf(connectivity);
+            network.setActiveNetworkInfo(null);
+            activity.findViewById(R.id.side_language_screen_ar_box).performClick();
+            assertEquals(activity.getString(R.string.connect_to_internet), ShadowToast.getTextOfLatestToast());
+            assertEquals("tr", TestSupport.storedUser().getLanguage());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
+            network.setActiveNetworkInfo(online);
             activity.findViewById(R.id.side_language_screen_az_box).performClick();
             assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
             assertEquals("az", activity.getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());

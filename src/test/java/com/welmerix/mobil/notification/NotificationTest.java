@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import com.welmerix.mobil.R;
 import com.welmerix.mobil.TestSupport;
 import com.welmerix.mobil.application.App;
+import com.welmerix.mobil.sql.SQLiteHelper;
 import com.welmerix.mobil.util.NotifyUtil;
 import com.welmerix.mobil.util.model.Frequency;
 import com.welmerix.mobil.util.model.UserLevel;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -113,7 +115,10 @@ public class NotificationTest {
 
         TestSupport.writeUser(TestSupport.storedUser().setAudioNotificationOpen(false));
         deliver(singular(SingularReceiver.DISPLAY_ALL_NOTIFICATION));
-        assertEquals(Notification.PRIORITY_MAX, posted(SingularReceiver.NOTIFICATION_TAG, 10701).priority);
+        Notification silent = posted(SingularReceiver.NOTIFICATION_TAG, 10701);
+        assertEquals(Notification.PRIORITY_MAX, silent.priority);
+        // Silenced whatever the channel plays: in its group only a summary would alert.
+        assertEquals(Notification.GROUP_ALERT_SUMMARY, silent.getGroupAlertBehavior());
     }
 
     @Test
@@ -188,6 +193,26 @@ public class NotificationTest {
         ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("journey", speech.getLastSpokenText());
+    }
+
+    @Test
+    public void alarmsWithoutAStoredUserTakeIntermediateAndWithoutTodaysWordPostNothing() {
+        TestSupport.storeTodaysWords();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        deliver(new Intent("com.welmerix.mobil1.DISPLAY_NOTIFICATION"));
+        assertEquals("journey : yolculuk ", ((TextView) shadowOf(manager).getNotification(10701).contentView
+                .apply(app, new FrameLayout(app)).findViewById(R.id.title)).getText().toString());
+        deliver(new Intent("com.welmerix.mobil1.silent.DISPLAY_NOTIFICATION"));
+        assertNotNull(shadowOf(manager).getNotification(10703));
+
+        manager.cancelAll();
+        SQLiteHelper.getInstance(app).replaceWords(Collections.emptyList());
+        TestSupport.storeUser("tr", UserLevel.INTERMEDIATE);
+        deliver(singular(SingularReceiver.DISPLAY_ALL_NOTIFICATION));
+        deliver(singular(SingularReceiver.WELCOME_NOTIFICATION));
+        deliver(new Intent("com.welmerix.mobil1.DISPLAY_NOTIFICATION"));
+        deliver(new Intent("com.welmerix.mobil1.silent.DISPLAY_NOTIFICATION"));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 
     @Test

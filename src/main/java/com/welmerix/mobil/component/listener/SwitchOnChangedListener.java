@@ -5,8 +5,7 @@ import android.widget.CompoundButton;
 
 /**
  * A switch listener with OneShotClickListener's rule: a change coming within the given number of
- * milliseconds of the last one it handled is ignored, such as the switch being set back after a
- * failed request. The first change always counts.
+ * milliseconds of the last one it handled is ignored. The first change always counts.
  */
 public abstract class SwitchOnChangedListener implements CompoundButton.OnCheckedChangeListener {
 
