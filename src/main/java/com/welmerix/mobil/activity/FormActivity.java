@@ -358,7 +358,7 @@ public class FormActivity extends BaseActivity {
         // only from API 17, so older devices keep the mirrored layout.
         if (getLocaleLanguage().equalsIgnoreCase("ar")) {
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tel_num_box.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 ccp.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 header_linear_layout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

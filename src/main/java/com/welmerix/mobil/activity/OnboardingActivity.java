@@ -58,7 +58,7 @@ public class OnboardingActivity extends Activity {
         // user see onboarding again. The flag is written before the pages are shown, so onboarding
         // appears only once even if it is left early.
         final String PREFS_NAME = LOG_TAG;
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (settings.getBoolean(LOG_TAG, false)) {
             Log.v(LOG_TAG, "onceden giris var");
             // finish() does not end onCreate, so the setup below still runs on this path.
@@ -130,7 +130,7 @@ public class OnboardingActivity extends Activity {
     protected String getLocaleLanguage() {
 
         Locale local;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = getApplicationContext().getResources().getConfiguration().getLocales();
             local = localeList.get(0);
             Log.v(LOG_TAG, "getLocaleLanguage()" + local.getLanguage());

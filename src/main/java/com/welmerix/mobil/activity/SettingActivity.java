@@ -1385,7 +1385,7 @@ public class SettingActivity extends BaseActivity
         super.onResume();
         Log.v(LOG_TAG, "onResume()");
 
-        mTracker.setScreenName("SETTING ACTIVITY");
+        mTracker.setScreenName(LOG_TAG);
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // These right-to-left adjustments apply only when the locale language is Arabic.
@@ -1395,15 +1395,14 @@ public class SettingActivity extends BaseActivity
             freq_image.setScaleX(-1);
             kelime_seviye_image.setScaleX(-1);
             uygulama_dili_image.setScaleX(-1);
-            // 4 is View.TEXT_DIRECTION_RTL, which forces right-to-left text on these labels for
-            // Arabic.
-            txtLanguage2.setTextDirection(4);
-            txtEmail.setTextDirection(4);
-            txtItemEnglishLevel.setTextDirection(4);
-            txtItemEmailNotification.setTextDirection(4);
-            txtItemFrequency.setTextDirection(4);
-            txtItemAudioNotification.setTextDirection(4);
-            txtItemMobileNotification.setTextDirection(4);
+            // Forces right-to-left text on these labels for Arabic.
+            txtLanguage2.setTextDirection(View.TEXT_DIRECTION_RTL);
+            txtEmail.setTextDirection(View.TEXT_DIRECTION_RTL);
+            txtItemEnglishLevel.setTextDirection(View.TEXT_DIRECTION_RTL);
+            txtItemEmailNotification.setTextDirection(View.TEXT_DIRECTION_RTL);
+            txtItemFrequency.setTextDirection(View.TEXT_DIRECTION_RTL);
+            txtItemAudioNotification.setTextDirection(View.TEXT_DIRECTION_RTL);
+            txtItemMobileNotification.setTextDirection(View.TEXT_DIRECTION_RTL);
         }
 
         mirroredView(main_layout);

@@ -26,7 +26,7 @@ public class ReBootAlarmReceiver extends BroadcastReceiver {
         String action = intent.getAction();
 
         // Only the boot broadcast is handled. Any other action is ignored.
-        if (action.equals("android.intent.action.BOOT_COMPLETED")) {
+        if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             Log.d(LOG_TAG, "ACTION_BOOT_COMPLETED");
             Frequency frequency;
             boolean openAudio;

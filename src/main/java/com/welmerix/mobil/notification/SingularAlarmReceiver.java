@@ -297,7 +297,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
         notification = mBuilder
                 .setCustomBigContentView(remoteViews)
                 .setTicker(ticker)
-                .setCategory("msg")
+                .setCategory(NotificationCompat.CATEGORY_MESSAGE)
                 .setContentTitle("Wordly Günün Kelimesi")
                 .setContentText(dailyWord + dailyWordTr)
                 .setSmallIcon(R.mipmap.logo_wordly) //icon for status bar

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.welmerix.mobil.R;
 import com.welmerix.mobil.application.App;
 import com.welmerix.mobil.notification.SingularAlarmReceiver;
+import com.welmerix.mobil.notification.SingularReceiver;
 import com.welmerix.mobil.util.model.Frequency;
 
 import java.util.Calendar;
@@ -47,7 +48,7 @@ public class NotifyUtil {
      */
     public void setSingularNotification(Context context) {
         Intent alarmIntent = new Intent(context, SingularAlarmReceiver.class);
-        alarmIntent.setAction("com.welmerix.mobil_ar.WELCOME_NOTIFICATION");
+        alarmIntent.setAction(SingularReceiver.WELCOME_NOTIFICATION);
         alarmIntent.addCategory(Intent.CATEGORY_APP_MESSAGING);
 
         // Flag 0 returns any existing PendingIntent with the same request code, action and
@@ -80,7 +81,7 @@ public class NotifyUtil {
     public void setNextNotificationTime2(Context context, Frequency freq, int firstClock, int lastClock) {
 
         Intent alarmIntent = new Intent(context, SingularAlarmReceiver.class);
-        alarmIntent.setAction("com.welmerix.mobil_ar.DISPLAY_ALL_NOTIFICATION");
+        alarmIntent.setAction(SingularReceiver.DISPLAY_ALL_NOTIFICATION);
         alarmIntent.addCategory(Intent.CATEGORY_APP_MESSAGING);
         Log.d(LOG_TAG, "setNextNotificationTime: fistClock:" + firstClock + " lastClock:" + lastClock);
 
@@ -117,7 +118,7 @@ public class NotifyUtil {
     public void setNextNotificationTime(Context context, Frequency freq, int firstClock, int lastClock) {
 
         Intent alarmIntent = new Intent(context, SingularAlarmReceiver.class);
-        alarmIntent.setAction("com.welmerix.mobil_ar.DISPLAY_ALL_NOTIFICATION");
+        alarmIntent.setAction(SingularReceiver.DISPLAY_ALL_NOTIFICATION);
         alarmIntent.addCategory(Intent.CATEGORY_APP_MESSAGING);
         Log.d(LOG_TAG, "setNextNotificationTime: fistClock:" + firstClock + " lastClock:" + lastClock);
 
@@ -151,7 +152,7 @@ public class NotifyUtil {
     public void nextDayNotification(Context context, int firstClock) {
 
         Intent alarmIntent = new Intent(context, SingularAlarmReceiver.class);
-        alarmIntent.setAction("com.welmerix.mobil_ar.DISPLAY_ALL_NOTIFICATION");
+        alarmIntent.setAction(SingularReceiver.DISPLAY_ALL_NOTIFICATION);
         alarmIntent.addCategory(Intent.CATEGORY_APP_MESSAGING);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, appContext.getResources().getInteger(R.integer.silent_alarm_receiver_key1), alarmIntent, 0);
         Calendar startDate = Calendar.getInstance();
@@ -160,7 +161,7 @@ public class NotifyUtil {
         startDate.set(Calendar.SECOND, 0);
         Log.e(LOG_TAG, "HELELOY");
         AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC, startDate.getTimeInMillis(), 24 * 3600 * 1000, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC, startDate.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
     }
 
@@ -173,7 +174,7 @@ public class NotifyUtil {
 
         Intent alarmIntent = new Intent(context, SingularAlarmReceiver.class);
 
-        alarmIntent.setAction("com.welmerix.mobil_ar.DISPLAY_ALL_NOTIFICATION");
+        alarmIntent.setAction(SingularReceiver.DISPLAY_ALL_NOTIFICATION);
         alarmIntent.addCategory(Intent.CATEGORY_APP_MESSAGING);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, appContext.getResources().getInteger(R.integer.silent_alarm_receiver_key1), alarmIntent, 0);
@@ -199,7 +200,7 @@ public class NotifyUtil {
                 Log.d(LOG_TAG, "setNextNotificationTime: fistClock:" + firstClock + " lastClock:" + lastClock);
 
                 Intent alarmIntent = new Intent(context, SingularAlarmReceiver.class);
-                alarmIntent.setAction("com.welmerix.mobil_ar.DISPLAY_ALL_NOTIFICATION");
+                alarmIntent.setAction(SingularReceiver.DISPLAY_ALL_NOTIFICATION);
                 alarmIntent.addCategory(Intent.CATEGORY_APP_MESSAGING);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, appContext.getResources().getInteger(R.integer.silent_alarm_receiver_key1), alarmIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
@@ -219,7 +220,7 @@ public class NotifyUtil {
             } else {
                 Log.d(LOG_TAG, "Next time is set as silence.");
                 Intent alarmIntent = new Intent(context, SingularAlarmReceiver.class);
-                alarmIntent.setAction("com.welmerix.mobil_ar.DISPLAY_ALL_NOTIFICATION");
+                alarmIntent.setAction(SingularReceiver.DISPLAY_ALL_NOTIFICATION);
                 alarmIntent.addCategory(Intent.CATEGORY_APP_MESSAGING);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, appContext.getResources().getInteger(R.integer.silent_alarm_receiver_key1), alarmIntent, 0);
                 AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
@@ -240,7 +241,7 @@ public class NotifyUtil {
         } else {
             Log.d(LOG_TAG, "Next time is set as silence.");
             Intent alarmIntent = new Intent(context, SingularAlarmReceiver.class);
-            alarmIntent.setAction("com.welmerix.mobil_ar.DISPLAY_ALL_NOTIFICATION");
+            alarmIntent.setAction(SingularReceiver.DISPLAY_ALL_NOTIFICATION);
             alarmIntent.addCategory(Intent.CATEGORY_APP_MESSAGING);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, appContext.getResources().getInteger(R.integer.silent_alarm_receiver_key1), alarmIntent, 0);
             AlarmManager alarmManager = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
