@@ -104,7 +104,7 @@ public class FormActivity extends BaseActivity {
      * Picking another country clears the typed number and resets the length cap, so a number typed
      * for the old country never stays over the new country's limit.
      */
-    CountryCodePicker.OnCountryChangeListener cppChangeListener = new CountryCodePicker.OnCountryChangeListener() {
+    CountryCodePicker.OnCountryChangeListener ccpChangeListener = new CountryCodePicker.OnCountryChangeListener() {
         @Override
         public void onCountrySelected() {
             edittext_telnum.setText("");
@@ -153,7 +153,7 @@ public class FormActivity extends BaseActivity {
         });
         btndeneyin.setOnClickListener(btndeneyinonClickListener);
         viewScreenShot.setOnClickListener(lytHideKeyboard);
-        ccp.setOnCountryChangeListener(cppChangeListener);
+        ccp.setOnCountryChangeListener(ccpChangeListener);
     }
 
     /**
@@ -162,28 +162,28 @@ public class FormActivity extends BaseActivity {
      * country. It reads ccp, so initializeCcp must run first.
      */
     private void setTelNumEditTextLength() {
-        int axl_lenght;
+        int maxLength;
         if (ccp.getSelectedCountryNameCode().equalsIgnoreCase("IQ") || ccp.getSelectedCountryNameCode().equalsIgnoreCase("SA") ||
                 ccp.getSelectedCountryNameCode().equalsIgnoreCase("EG") || ccp.getSelectedCountryNameCode().equalsIgnoreCase("TR")) {
-            axl_lenght = 10;
+            maxLength = 10;
             Log.d("setTelNumEditTextLength", "13 10" + ccp.getSelectedCountryNameCode());
         } else if (ccp.getSelectedCountryNameCode().equalsIgnoreCase("JO") || ccp.getSelectedCountryNameCode().equalsIgnoreCase("AE") ||
                 ccp.getSelectedCountryNameCode().equalsIgnoreCase("SY") || ccp.getSelectedCountryNameCode().equalsIgnoreCase("IL") ||
                 ccp.getSelectedCountryNameCode().equalsIgnoreCase("YE") || ccp.getSelectedCountryNameCode().equalsIgnoreCase("MA") ||
                 ccp.getSelectedCountryNameCode().equalsIgnoreCase("DZ") || ccp.getSelectedCountryNameCode().equalsIgnoreCase("SD")) {
-            axl_lenght = 9;
+            maxLength = 9;
             Log.d("setTelNumEditTextLength", "12 9" + ccp.getSelectedCountryNameCode());
         } else if (ccp.getSelectedCountryNameCode().equalsIgnoreCase("QA") || ccp.getSelectedCountryNameCode().equalsIgnoreCase("KW") ||
                 ccp.getSelectedCountryNameCode().equalsIgnoreCase("BH") || ccp.getSelectedCountryNameCode().equalsIgnoreCase("OM")) {
-            axl_lenght = 8;
+            maxLength = 8;
             Log.d("setTelNumEditTextLength", "11 8" + ccp.getSelectedCountryNameCode());
         } else {
-            axl_lenght = 12;
+            maxLength = 12;
             Log.d("setTelNumEditTextLength", "15 12" + ccp.getSelectedCountryNameCode());
         }
         // setFilters replaces every filter on the field, so this length filter is the only one
         // left.
-        edittext_telnum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(axl_lenght)});
+        edittext_telnum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
     /**

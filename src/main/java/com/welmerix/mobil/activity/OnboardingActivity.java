@@ -129,16 +129,16 @@ public class OnboardingActivity extends Activity {
      */
     protected String getLocaleLanguage() {
 
-        Locale local;
+        Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = getApplicationContext().getResources().getConfiguration().getLocales();
-            local = localeList.get(0);
-            Log.v(LOG_TAG, "getLocaleLanguage()" + local.getLanguage());
+            locale = localeList.get(0);
+            Log.v(LOG_TAG, "getLocaleLanguage()" + locale.getLanguage());
         } else {
-            local = getApplicationContext().getResources().getConfiguration().locale;
-            Log.v(LOG_TAG, "getLocaleLanguage()" + local.getLanguage());
+            locale = getApplicationContext().getResources().getConfiguration().locale;
+            Log.v(LOG_TAG, "getLocaleLanguage()" + locale.getLanguage());
         }
-        return local.getLanguage();
+        return locale.getLanguage();
     }
 
 
@@ -183,10 +183,10 @@ public class OnboardingActivity extends Activity {
             }
         }
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
-        public void onPageScrollStateChanged(int index) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -213,12 +213,12 @@ public class OnboardingActivity extends Activity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };

@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity
 
     private Frequency notifyFrequency;
     private boolean isMobileNotify, isAudioNotify;
-    private String idMail;
+    private String userId;
 
     private MixpanelAPI mixPanel;
 
@@ -265,11 +265,11 @@ public class SettingActivity extends BaseActivity
 
     private void fillData(String userTypeStr, RegisteredUserV2 registeredUserV2) {
         // Only UNDEFINED users are shown. For any other type the views keep their layout defaults
-        // and idMail stays null.
+        // and userId stays null.
         if(userTypeStr.equalsIgnoreCase(UserType.UNDEFINED.name()))
         {
             Log.v(LOG_TAG, "fillData for UNDEFINED user");
-            idMail = registeredUserV2.getId();
+            userId = registeredUserV2.getId();
             String email = this.registeredUserV2.getEmail();
             // An empty address shows the prompt text in place of an email.
             if(email.equalsIgnoreCase("")) {
@@ -451,8 +451,8 @@ public class SettingActivity extends BaseActivity
                 Log.v(LOG_TAG,"mobile notification is switched to on.");
                 ChangeMobileNotification changeMobileNotification = new ChangeMobileNotification();
 
-                // idMail is set in fillData only for UNDEFINED users and is null otherwise.
-                String idNotification = idMail;
+                // userId is set in fillData only for UNDEFINED users and is null otherwise.
+                String idNotification = userId;
                 changeMobileNotification.setId(idNotification);
                 changeMobileNotification.setIsOpen("true");
 
@@ -472,7 +472,7 @@ public class SettingActivity extends BaseActivity
                 Log.v(LOG_TAG,"mobile notification is switched to off.");
                 ChangeMobileNotification changeMobileNotification = new ChangeMobileNotification();
 
-                String idNotification = idMail;
+                String idNotification = userId;
                 changeMobileNotification.setId(idNotification);
                 changeMobileNotification.setIsOpen("false");
 
@@ -512,7 +512,7 @@ public class SettingActivity extends BaseActivity
                 Log.v(LOG_TAG,"audio notification is switched to on.");
                 ChangeAudioNotification changeAudioNotification = new ChangeAudioNotification();
 
-                String idNotification = idMail;
+                String idNotification = userId;
                 changeAudioNotification.setId(idNotification);
                 changeAudioNotification.setIsOpen("true");
 
@@ -532,7 +532,7 @@ public class SettingActivity extends BaseActivity
                 Log.v(LOG_TAG,"audio notification is switched to off.");
                 ChangeAudioNotification changeAudioNotification = new ChangeAudioNotification();
 
-                String idNotification = idMail;
+                String idNotification = userId;
                 changeAudioNotification.setId(idNotification);
                 changeAudioNotification.setIsOpen("false");
 
@@ -1033,7 +1033,7 @@ public class SettingActivity extends BaseActivity
                 notificationFirstClock=firstClock;
                 notificationLastClock=lastClock;
                 ChangeFrequency changeFrequency = new ChangeFrequency();
-                changeFrequency.setId(idMail);
+                changeFrequency.setId(userId);
                 changeFrequency.setCount(notificationFrequency);
                 service.changeNotificationFrequency(changeFrequency);
                 showProgress(getString(R.string.connecting));
@@ -1050,7 +1050,7 @@ public class SettingActivity extends BaseActivity
                 UserLevel userLevelSelected=(UserLevel) data.getSerializableExtra("select_slide_level");
 
                 ChangeLevel changeLevel = new ChangeLevel();
-                changeLevel.setId(idMail);
+                changeLevel.setId(userId);
                 changeLevel.setNewLevel(userLevelSelected.getLevelEN());
                 changeLevel.setOs("android");
                 userLevel=userLevelSelected;
@@ -1329,9 +1329,9 @@ public class SettingActivity extends BaseActivity
     private void formatUserAgreementText()
     {
 
-        String koLink = getResources().getString(R.string.login_kabul_ediyorum_textView);
-        SpannableString spannableKoLink = new SpannableString(koLink);
-        spannableKoLink.setSpan(new ClickableSpan() {
+        String agreementText = getResources().getString(R.string.login_kabul_ediyorum_textView);
+        SpannableString spannableAgreement = new SpannableString(agreementText);
+        spannableAgreement.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -1351,8 +1351,8 @@ public class SettingActivity extends BaseActivity
                 ds.setUnderlineText(true);
                 ds.setColor(Color.WHITE);
             }
-        }, 0, spannableKoLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        UserAgreement.setText(spannableKoLink);
+        }, 0, spannableAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        UserAgreement.setText(spannableAgreement);
         UserAgreement.setMovementMethod(LinkMovementMethod.getInstance());
     }
 

@@ -204,7 +204,7 @@ public class SideLanguageActivity extends BaseActivity {
      * The download and the database write continue in the background after SettingActivity is
      * launched. The write starts only after the download delivers its word list.
      */
-    private void updateDatabase(final UserLevel mUserLevel) {
+    private void updateDatabase(final UserLevel userLevel) {
 
         // Download the latest CSV data and update the database with it.
 
@@ -266,18 +266,18 @@ public class SideLanguageActivity extends BaseActivity {
 
                 setLocalLanguage("az");
 
-                UserLevel mUserLevel;
+                UserLevel userLevel;
 
                 // An Azerbaijani selection stores ADVANCED in place of BUSINESS. Every other level
                 // is kept.
                 if(registeredUserV2.getUserLevel() == UserLevel.BUSINESS) {
                     Log.e(LOG_TAG,registeredUserV2.getUserLevel().toString());
-                     mUserLevel = UserLevel.ADVANCED;
+                     userLevel = UserLevel.ADVANCED;
 
-                } else mUserLevel = registeredUserV2.getUserLevel();
+                } else userLevel = registeredUserV2.getUserLevel();
 
-                setUserPref("az",mUserLevel);
-                updateDatabase(mUserLevel);
+                setUserPref("az",userLevel);
+                updateDatabase(userLevel);
 
             } else showToastShort(getString(R.string.connect_to_internet));
         }
@@ -292,17 +292,17 @@ public class SideLanguageActivity extends BaseActivity {
             }
             setLocalLanguage("ar");
 
-            UserLevel mUserLevel;
+            UserLevel userLevel;
 
             // Arabic applies the same BUSINESS to ADVANCED mapping as Azerbaijani.
             if(registeredUserV2.getUserLevel() == UserLevel.BUSINESS) {
                 Log.e(LOG_TAG,registeredUserV2.getUserLevel().toString());
-                mUserLevel = UserLevel.ADVANCED;
+                userLevel = UserLevel.ADVANCED;
 
-            } else mUserLevel = registeredUserV2.getUserLevel();
+            } else userLevel = registeredUserV2.getUserLevel();
 
-            setUserPref("ar",mUserLevel);
-            updateDatabase(mUserLevel);
+            setUserPref("ar",userLevel);
+            updateDatabase(userLevel);
         }
     };
 }

@@ -129,11 +129,11 @@ public class AlarmReceiver extends BroadcastReceiver {
             /*
              * Register audio pending intent
              * */
-            Intent intent01 = new Intent(AUDIO_ACTION);
+            Intent audioIntent = new Intent(AUDIO_ACTION);
             // FLAG_UPDATE_CURRENT reuses the PendingIntent for request code 10033 and replaces its
             // extras. The silent branch uses 10035, so the two stay separate.
             PendingIntent pendingAudioIntent =
-                    PendingIntent.getBroadcast(context, 10033, intent01,
+                    PendingIntent.getBroadcast(context, 10033, audioIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The channel id must match the id created in createNotificationChannel, or the post
@@ -231,11 +231,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
             // This intent targets this receiver explicitly, so the audio tap comes back here as
             // AUDIO_ACTION.
-            Intent intent01 = new Intent(context, AlarmReceiver.class);
-            intent01.setAction(AUDIO_ACTION);
-            intent01.addCategory(Intent.CATEGORY_APP_MESSAGING);
+            Intent audioIntent = new Intent(context, AlarmReceiver.class);
+            audioIntent.setAction(AUDIO_ACTION);
+            audioIntent.addCategory(Intent.CATEGORY_APP_MESSAGING);
             PendingIntent pendingAudioIntent =
-                    PendingIntent.getBroadcast(context, 10035, intent01,
+                    PendingIntent.getBroadcast(context, 10035, audioIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context,"Wordly");

@@ -45,7 +45,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
      * Both send methods post with this tag and id 10701, so each new daily word replaces the
      * previous notification instead of stacking.
      */
-    private static final String NOTIFICAION_TAG = "wordly_notify";
+    private static final String NOTIFICATION_TAG = "wordly_notify";
 
     private static final String LOG_TAG = "Singular Alarm Receiver";
     /**
@@ -170,7 +170,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
                 }
 
                 if (isAlarmTime) {
-                    NotifyUtil.getInstance().setNextNotificationTime2(context, dailyValue, alarmStartHour, alarmEndHour);
+                    NotifyUtil.getInstance().setNextNotificationTimeFromTomorrow(context, dailyValue, alarmStartHour, alarmEndHour);
                 }
 
                 PendingIntent clickIntent = clickToWord(context);
@@ -261,7 +261,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
 
         NotificationManagerCompat
                 .from(context)
-                .notify(NOTIFICAION_TAG, 10701, notification);
+                .notify(NOTIFICATION_TAG, 10701, notification);
     }
 
     /**
@@ -311,7 +311,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
 
         NotificationManagerCompat
                 .from(context)
-                .notify(NOTIFICAION_TAG, 10701, notification);
+                .notify(NOTIFICATION_TAG, 10701, notification);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 /**
  * Action strings must match those used when scheduling alarms. NOTIFICATION_TAG has the same value
- * as the receiver's NOTIFICAION_TAG. The first two constants alias system time-change actions.
+ * as SingularAlarmReceiver's own. The first two constants alias system time-change actions.
  */
 public class SingularReceiver {
 

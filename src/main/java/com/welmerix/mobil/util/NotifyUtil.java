@@ -78,7 +78,7 @@ public class NotifyUtil {
     /**
      * Same as setNextNotificationTime, except the first broadcast is tomorrow at firstClock:00.
      */
-    public void setNextNotificationTime2(Context context, Frequency freq, int firstClock, int lastClock) {
+    public void setNextNotificationTimeFromTomorrow(Context context, Frequency freq, int firstClock, int lastClock) {
 
         Intent alarmIntent = new Intent(context, SingularAlarmReceiver.class);
         alarmIntent.setAction(SingularReceiver.DISPLAY_ALL_NOTIFICATION);

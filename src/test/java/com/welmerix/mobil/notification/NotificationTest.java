@@ -224,7 +224,7 @@ public class NotificationTest {
         assertEquals(SingularAlarmReceiver.class.getName(), shadowOf(today.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(300 * 60 * 1000L, today.interval);
 
-        notifyUtil.setNextNotificationTime2(app, Frequency.TWO, 10, 20);
+        notifyUtil.setNextNotificationTimeFromTomorrow(app, Frequency.TWO, 10, 20);
         assertEquals(24 * 3600, Math.round((TestSupport.alarms().get(0).triggerAtTime - today.triggerAtTime) / 1000.0));
 
         notifyUtil.nextDayNotification(app, 9);
