@@ -57,8 +57,7 @@ public class OnboardingActivity extends Activity {
         // The file name and the flag key both come from LOG_TAG, so renaming LOG_TAG makes every
         // user see onboarding again. The flag is written before the pages are shown, so onboarding
         // appears only once even if it is left early.
-        final String PREFS_NAME = LOG_TAG;
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(LOG_TAG, Context.MODE_PRIVATE);
         if (settings.getBoolean(LOG_TAG, false)) {
             Log.v(LOG_TAG, "onceden giris var");
             // finish() does not end onCreate, so the setup below still runs on this path.

@@ -345,8 +345,7 @@ public class SettingActivity extends BaseActivity
      * handles.
      */
     private RegisteredUserV2 getUserWithTypeV2(String userType){
-        String userTypeAsStr = userType.toUpperCase();
-        switch (userTypeAsStr) {
+        switch (userType.toUpperCase()) {
             case "UNDEFINED":
                 Log.v(LOG_TAG,"getUserWithType returns UNDEFINED user");
                 return SinglePreference.getInstance(UserType.UNDEFINED).readObjectV2(UserType.UNDEFINED);
@@ -452,8 +451,7 @@ public class SettingActivity extends BaseActivity
                 ChangeMobileNotification changeMobileNotification = new ChangeMobileNotification();
 
                 // userId is set in fillData only for UNDEFINED users and is null otherwise.
-                String idNotification = userId;
-                changeMobileNotification.setId(idNotification);
+                changeMobileNotification.setId(userId);
                 changeMobileNotification.setIsOpen("true");
 
                 // Records the requested state; getMobileNotification applies it only after the
@@ -472,8 +470,7 @@ public class SettingActivity extends BaseActivity
                 Log.v(LOG_TAG,"mobile notification is switched to off.");
                 ChangeMobileNotification changeMobileNotification = new ChangeMobileNotification();
 
-                String idNotification = userId;
-                changeMobileNotification.setId(idNotification);
+                changeMobileNotification.setId(userId);
                 changeMobileNotification.setIsOpen("false");
 
                 mobileNotification = "false";
@@ -512,8 +509,7 @@ public class SettingActivity extends BaseActivity
                 Log.v(LOG_TAG,"audio notification is switched to on.");
                 ChangeAudioNotification changeAudioNotification = new ChangeAudioNotification();
 
-                String idNotification = userId;
-                changeAudioNotification.setId(idNotification);
+                changeAudioNotification.setId(userId);
                 changeAudioNotification.setIsOpen("true");
 
                 // getAudioNotification reads this to decide which state to store.
@@ -532,8 +528,7 @@ public class SettingActivity extends BaseActivity
                 Log.v(LOG_TAG,"audio notification is switched to off.");
                 ChangeAudioNotification changeAudioNotification = new ChangeAudioNotification();
 
-                String idNotification = userId;
-                changeAudioNotification.setId(idNotification);
+                changeAudioNotification.setId(userId);
                 changeAudioNotification.setIsOpen("false");
 
                 audioNotification = "false";
@@ -937,7 +932,6 @@ public class SettingActivity extends BaseActivity
                 registeredUserV2.setAudioNotificationOpen(true);
                 UserType type = registeredUserV2.getUsertype();
 
-                Frequency frequency=registeredUserV2.getFrequency();
                 SinglePreference.getInstance(type).writeObjectV2(type, registeredUserV2);
                 notificationStateMap.put(3, true);
                 isAudioNotify=true;
@@ -949,7 +943,6 @@ public class SettingActivity extends BaseActivity
 
                 registeredUserV2.setAudioNotificationOpen(false);
                 UserType type = registeredUserV2.getUsertype();
-                Frequency frequency=registeredUserV2.getFrequency();
                 SinglePreference.getInstance(type).writeObjectV2(type, registeredUserV2);
                 notificationStateMap.put(3, false);
                 isAudioNotify=false;

@@ -209,14 +209,12 @@ public class SideLanguageActivity extends BaseActivity {
         // Download the latest CSV data and update the database with it.
 
         downloadCSVAsyncTask = new DownloadCSVAsyncTask(this, resultWordsList -> {
-            final String DOWNLOAD_ASYNC_TASK_COMPLETED = "Download Async Task is completed.";
-            Log.v(LOG_TAG, DOWNLOAD_ASYNC_TASK_COMPLETED);
+            Log.v(LOG_TAG, "Download Async Task is completed.");
 
             // Write the downloaded words to the database on another thread.
             UpdateDBAsyncTask updateDBAsyncTask = new UpdateDBAsyncTask(SideLanguageActivity.this, () -> {
 
-                final String WRITING_TO_DB_COMPLETED = " is completed.";
-                Log.v(LOG_TAG, WRITING_TO_DB_COMPLETED);
+                Log.v(LOG_TAG, " is completed.");
             });
             updateDBAsyncTask.execute(resultWordsList);
 

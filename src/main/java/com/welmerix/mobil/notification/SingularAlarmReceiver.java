@@ -443,7 +443,6 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
     * */
 
     private Pair<Integer, Integer> setAlarmClock() {
-        Pair<Integer, Integer> result;
         int startHour, endHour;
         RegisteredUserV2 registeredUser = readUser();
         // A last clock of 0 counts as unset, so both hours fall back to the defaults even when a
@@ -458,8 +457,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
             startHour = 10;
             endHour = 20;
         }
-        result = new Pair<>(startHour, endHour);
-        return result;
+        return new Pair<>(startHour, endHour);
     }
 
     /**

@@ -92,7 +92,6 @@ public class NotifyUtil {
         startDate.set(Calendar.SECOND, 0);
         startDate.add(Calendar.DAY_OF_YEAR, 1);
 
-        Calendar now = Calendar.getInstance();
         // Minutes between two notifications within the active hours
         int interval = ((lastClock - firstClock) * 60) / Integer.parseInt(freq.getFreq());
 
@@ -129,7 +128,6 @@ public class NotifyUtil {
         startDate.set(Calendar.SECOND, 0);
 
 
-        Calendar now = Calendar.getInstance();
         // Minutes between two notifications within the active hours
         int interval = ((lastClock - firstClock) * 60) / Integer.parseInt(freq.getFreq());
 
