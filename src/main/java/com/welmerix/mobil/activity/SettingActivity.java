@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity
     TextViewOpenSansSemiBold txtEmail;
 
     @BindView(R.id.setting_screen_user_agreement_textView)
-    TextViewOpenSansSemiBold UserAgreement;
+    TextViewOpenSansSemiBold txtUserAgreement;
 
     @BindView(R.id.setting_screen_item2_language)
     TextViewOpenSansSemiBold txtLanguage2;
@@ -1345,8 +1345,8 @@ public class SettingActivity extends BaseActivity
                 ds.setColor(Color.WHITE);
             }
         }, 0, spannableAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        UserAgreement.setText(spannableAgreement);
-        UserAgreement.setMovementMethod(LinkMovementMethod.getInstance());
+        txtUserAgreement.setText(spannableAgreement);
+        txtUserAgreement.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     /**
@@ -1368,7 +1368,7 @@ public class SettingActivity extends BaseActivity
         txtEnglishLevel.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TextSizeUtil.getSize12());
         txtFrequency.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TextSizeUtil.getSize12());
         txtEmail.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TextSizeUtil.getSize12());
-        UserAgreement.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TextSizeUtil.getSize14());
+        txtUserAgreement.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TextSizeUtil.getSize14());
         txtLanguage2.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TextSizeUtil.getSize12());
         txtLanguage.setTextSize(TypedValue.COMPLEX_UNIT_DIP,TextSizeUtil.getSize12());
     }

@@ -30,8 +30,8 @@ public class ReBootAlarmReceiver extends BroadcastReceiver {
             Log.d(LOG_TAG, "ACTION_BOOT_COMPLETED");
             Frequency frequency;
             boolean openAudio;
-            Triple<Frequency, Boolean, SwitchOption> dataTriple = setAlarmValues();
-            Pair<Integer, Integer> clockPair = setAlarmClock();
+            Triple<Frequency, Boolean, SwitchOption> dataTriple = readAlarmValues();
+            Pair<Integer, Integer> clockPair = readAlarmClock();
             if (dataTriple.third == SwitchOption.ON) {
                 frequency = dataTriple.first;
                 openAudio = dataTriple.second;
@@ -51,7 +51,7 @@ public class ReBootAlarmReceiver extends BroadcastReceiver {
      * Frequency is always the default and is never read from the user. With no stored user the
      * switch is ON, so notifications are rescheduled anyway with audio off.
      */
-    private Triple<Frequency, Boolean, SwitchOption> setAlarmValues() {
+    private Triple<Frequency, Boolean, SwitchOption> readAlarmValues() {
         Frequency frequency = Frequency.getDefault();
         SwitchOption mobileNotificationSwitchOption = SwitchOption.ON;
         boolean audioNotification = false;
@@ -81,7 +81,7 @@ public class ReBootAlarmReceiver extends BroadcastReceiver {
      * A last clock of 0 counts as unset, and the hours fall back to 10 and 20. The first clock is
      * not checked on its own.
      */
-    private Pair<Integer, Integer> setAlarmClock() {
+    private Pair<Integer, Integer> readAlarmClock() {
         int START_CLOCK_DEFAULT_VALUE = 10;
         int END_CLOCK_DEFAULT_VALUE = 20;
         RegisteredUserV2 user = this.readUser();
@@ -116,7 +116,7 @@ public class ReBootAlarmReceiver extends BroadcastReceiver {
 
 
     /**
-     * Called separately by setAlarmValues and setAlarmClock, so the user is read twice per boot.
+     * Called separately by readAlarmValues and readAlarmClock, so the user is read twice per boot.
      */
     private RegisteredUserV2 readUser() {
         UserType userType = getLastUser();

@@ -96,8 +96,8 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             Log.d("CALENDAR", " " + hour);
 
-            Triple<Frequency, Boolean, SwitchOption> alarmConstants = setAlarmValues();
-            Pair<Integer, Integer> alarmClock = setAlarmClock();
+            Triple<Frequency, Boolean, SwitchOption> alarmConstants = readAlarmValues();
+            Pair<Integer, Integer> alarmClock = readAlarmClock();
 
             int alarmStartHour = alarmClock.first;
             int alarmEndHour = alarmClock.second;
@@ -137,8 +137,8 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals(SingularReceiver.DISPLAY_ALL_NOTIFICATION)) {
             Log.d(LOG_TAG, "Display All Notifications " + DateUtil.getSystemHourString());
 
-            Triple<Frequency, Boolean, SwitchOption> alarmConstants = setAlarmValues();
-            Pair<Integer, Integer> alarmClock = setAlarmClock();
+            Triple<Frequency, Boolean, SwitchOption> alarmConstants = readAlarmValues();
+            Pair<Integer, Integer> alarmClock = readAlarmClock();
 
             int alarmStartHour = alarmClock.first;
             int alarmEndHour = alarmClock.second;
@@ -442,7 +442,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
     * therefore if device is quiet, audio notification can be heard by user.
     * */
 
-    private Pair<Integer, Integer> setAlarmClock() {
+    private Pair<Integer, Integer> readAlarmClock() {
         int startHour, endHour;
         RegisteredUserV2 registeredUser = readUser();
         // A last clock of 0 counts as unset, so both hours fall back to the defaults even when a
@@ -464,7 +464,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
      * With no stored user, notifications count as on, audio as off, and the frequency is the
      * default. This also overwrites the registeredUser field.
      */
-    private Triple<Frequency, Boolean, SwitchOption> setAlarmValues() {
+    private Triple<Frequency, Boolean, SwitchOption> readAlarmValues() {
         SwitchOption mobile_on = SwitchOption.ON;
         registeredUser = readUser();
         if (registeredUser == null) {
@@ -484,7 +484,7 @@ public class SingularAlarmReceiver extends BroadcastReceiver {
      * Returns null when mobile notifications are off, but (false, default frequency) when no user
      * is stored.
      */
-    private Pair<Boolean, Frequency> setAlarmValuePair() {
+    private Pair<Boolean, Frequency> readAlarmValuePair() {
         registeredUser = readUser();
         Pair<Boolean, Frequency> value;
         if (registeredUser == null) {
